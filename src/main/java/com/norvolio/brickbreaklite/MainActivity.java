@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements OnScoreSubmitObserver{
 						glRender.process=4;
 						glRender.setPause(true);
 						PlayMusic.playGameSound(2);
-					}else if(x>height-64&&y<64f){
+					}else if(x>width-64&&y<64f){
 						glRender.releasePower();
 						break;
 					}else if(glRender.power_process==3){

@@ -24,9 +24,13 @@ public abstract class HostTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The screen an activity started last, checked by class, then started itself. */
 	public static Activity next(Activity from, Class<? extends Activity> expected) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertNotNull("no screen was started", intent);
 		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());

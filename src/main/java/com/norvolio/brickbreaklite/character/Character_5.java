@@ -241,8 +241,8 @@ public class Character_5 extends GLRender {
     protected void checkCollisionSide1(int left, int top, int w, int h, float sphere_x, float sphere_y) {
         boolean x_side = false;
         boolean y_side = false;
-        float pre_sphere_x = (float) (sphere_x - speed_x);
-        float pre_sphere_y = (float) (sphere_y - speed_y);
+        float pre_sphere_x = (float) (sphere_x - speed_x1);
+        float pre_sphere_y = (float) (sphere_y - speed_y1);
         if (Math.abs(sphere_x - left) > Math.abs(sphere_x - left - w * 5)) {
             x_side = true;
         }
