@@ -40,6 +40,16 @@ public class PlayTest extends HostTest {
 		assertEquals(0, game.render.score_this);
 	}
 
+	/** Checks the shipped maps: each loads its blocks and can be cleared. */
+	@Test
+	public void everyLevelCanBeWon() throws Exception {
+		for (int level = 0; level < 25; level++) {
+			Game game = new Game(level, 0);
+			assertTrue(game.render.blockNum > 0);
+			assertEquals("level " + level, 5, game.play());
+		}
+	}
+
 	@Test
 	public void threeLostBallsLoseAndRetryReloadsTheLevel() throws Exception {
 		Game game = new Game(0, 0);
