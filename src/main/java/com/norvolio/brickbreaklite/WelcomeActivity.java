@@ -23,6 +23,13 @@ public class WelcomeActivity extends Activity{
 		init();
 	};
 	
+	@Override
+	protected void onDestroy() {
+		// A splash left within the second opens nothing, and the Timer's thread ends.
+		timer.cancel();
+		super.onDestroy();
+	}
+	
 	private void init(){
 		// Later screens take their size from these shared fields.
 		SharedData.width = this.getWindowManager().getDefaultDisplay().getWidth();

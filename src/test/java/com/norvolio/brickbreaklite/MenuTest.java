@@ -19,6 +19,7 @@ import com.scoreloop.client.android.ui.ProfileScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -88,7 +89,10 @@ public class MenuTest extends HostTest {
 		assertTrue(SharedData.getData(menu, "MUSIC_ON", false));
 		assertTrue(player().isPlaying());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.music).getVisibility());
+		MediaPlayer paused = player();
+		PlayMusic.pauseBgMusic();
 		PlayMusic.stopBgMusic();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
 	}
 
 	private static MediaPlayer player() throws Exception {

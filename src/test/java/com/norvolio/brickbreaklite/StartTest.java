@@ -2,6 +2,7 @@ package com.norvolio.brickbreaklite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.norvolio.brickbreaklite.util.SharedData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends HostTest {
 	@Test
@@ -26,6 +28,15 @@ public class StartTest extends HostTest {
 		index.findViewById(R.id.index).performClick();
 		next(index, MenuActivity.class);
 		assertTrue(index.isFinishing());
+	}
+
+	@Test
+	public void splashLeftWithinTheSecondOpensNothing() throws Exception {
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		splash.pause().stop().destroy();
+		Thread.sleep(1300);
+		idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

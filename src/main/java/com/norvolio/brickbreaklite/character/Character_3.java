@@ -107,6 +107,7 @@ public class Character_3 extends GLRender {
 				if (missilesState[i] != 0) {
 					if (world.getObjectByName("missile" + i) != null)
 						world.removeObject(world.getObjectByName("missile" + i));
+					missilesState[i] = 0;
 				}
 			}
 		}
@@ -150,9 +151,12 @@ public class Character_3 extends GLRender {
 						if(missilesState[k] == 2 && objectMissiles[k].getTranslation().x > left 
 								&& objectMissiles[k].getTranslation().x < left + x * 5 
 								&& objectMissiles[k].getTranslation().z > top
-								&& objectMissiles[k].getTranslation().z < top + y * 5){
-							// Type 0 breaks and type 1 is a diamond with a bonus. Type 2 only
-							// plays a sound and leaves the missile flying.
+								&& objectMissiles[k].getTranslation().z < top + y * 5
+								&& world.getObjectByName("missile" + k) != null){
+							// Type 0 breaks and type 1 is a diamond with a bonus; the missile leaves
+							// the world and strikes no more, though it flies on beside its pair
+							// until it passes the border. Type 2 only plays a sound and leaves the
+							// missile flying.
 							blockType = (map[i][j] & 6) >> 1;
 							switch(blockType){
 							case 0:
@@ -247,7 +251,7 @@ public class Character_3 extends GLRender {
 	}
 	/**
 	 * This launches every loaded missile and lifts it 10 units. It then loads the next pair while
-	 * fewer than five have been released.
+	 * no more than five have been released; the sixth load ends the power in updateMove.
 	 */
 	public void fire(){
 		for(int i=0 ; i < missilesState.length ; i++){
@@ -256,8 +260,8 @@ public class Character_3 extends GLRender {
 				objectMissiles[i].translate(0, -10.0F, 0);
 			}
 		}
-		//点击 屏幕时，如释放次数小于5次，则释放子弹
-		if(releaseTime< 5){
+		//点击 屏幕时，如释放次数不超过5次，则释放子弹
+		if(releaseTime<= 5){
 			createMissile();
 		}
 	}
@@ -267,6 +271,7 @@ public class Character_3 extends GLRender {
 		for(int i=0;i<missilesState.length;i++){
 			if(missilesState[i] != 0){
 				if(world.getObjectByName("missile"+i) != null) world.removeObject(world.getObjectByName("missile"+i));
+				missilesState[i] = 0;
 			}
 		}
 		power_add = 1;

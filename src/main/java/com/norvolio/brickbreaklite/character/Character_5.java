@@ -257,7 +257,7 @@ public class Character_5 extends GLRender {
                         if (Math.pow(sphere_x - left - (w * 5 / 2), 2)
                                 + Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math
                                 .pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-                                + Math.pow(sphere_y - (h * 5 / 2), 2)) {
+                                + Math.pow(sphere_y - top - (h * 5 / 2), 2)) {
                             if (pre_sphere_x >= left && pre_sphere_x <= (left + w * 5)) {
                                 dir_y1 = -dir_y1;
 
@@ -324,10 +324,10 @@ public class Character_5 extends GLRender {
             case 4:
                 switch (h) {
                     case 2:
-                        if (Math.pow(sphere_x - left - (x_side ? left + w * 5 * 3 / 4 : left + w * 5 / 4), 2)
+                        if (Math.pow(sphere_x - (x_side ? left + w * 5 * 3 / 4 : left + w * 5 / 4), 2)
                                 + Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math
                                 .pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-                                + Math.pow(sphere_y - (h * 5 / 2), 2)) {
+                                + Math.pow(sphere_y - top - (h * 5 / 2), 2)) {
                             if (pre_sphere_x >= left && pre_sphere_x <= (left + w * 5)) {
                                 dir_y1 = -dir_y1;
 
@@ -349,7 +349,7 @@ public class Character_5 extends GLRender {
                         if (Math.pow(sphere_x - left - (w * 5 / 2), 2)
                                 + Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math
                                 .pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-                                + Math.pow(sphere_y - (h * 5 / 2), 2)) {
+                                + Math.pow(sphere_y - top - (h * 5 / 2), 2)) {
                             if (pre_sphere_x >= left && pre_sphere_x <= (left + w * 5)) {
                                 dir_y1 = -dir_y1;
 
@@ -394,10 +394,10 @@ public class Character_5 extends GLRender {
             case 6:
                 switch (h) {
                     case 2:
-                        if (Math.pow(sphere_x - left - (x_side ? left + w * 5 * 5 / 6 : left + w * 5 / 6), 2)
+                        if (Math.pow(sphere_x - (x_side ? left + w * 5 * 5 / 6 : left + w * 5 / 6), 2)
                                 + Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math
                                 .pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-                                + Math.pow(sphere_y - (h * 5 / 2), 2)) {
+                                + Math.pow(sphere_y - top - (h * 5 / 2), 2)) {
                             if (pre_sphere_x >= left && pre_sphere_x <= (left + w * 5)) {
                                 dir_y1 = -dir_y1;
 
@@ -416,10 +416,10 @@ public class Character_5 extends GLRender {
                         }
                         break;
                     case 4:
-                        if (Math.pow(sphere_x - left - (x_side ? left + w * 10 / 3 : left + w * 5 / 3), 2)
+                        if (Math.pow(sphere_x - (x_side ? left + w * 10 / 3 : left + w * 5 / 3), 2)
                                 + Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math
                                 .pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-                                + Math.pow(sphere_y - (h * 5 / 2), 2)) {
+                                + Math.pow(sphere_y - top - (h * 5 / 2), 2)) {
                             if (pre_sphere_x >= left && pre_sphere_x <= (left + w * 5)) {
                                 dir_y1 = -dir_y1;
 
@@ -441,7 +441,7 @@ public class Character_5 extends GLRender {
                         if (Math.pow(sphere_x - left - (w * 5 / 2), 2)
                                 + Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math
                                 .pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-                                + Math.pow(sphere_y - (h * 5 / 2), 2)) {
+                                + Math.pow(sphere_y - top - (h * 5 / 2), 2)) {
                             if (pre_sphere_x >= left && pre_sphere_x <= (left + w * 5)) {
                                 dir_y1 = -dir_y1;
 

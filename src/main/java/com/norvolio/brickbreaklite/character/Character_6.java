@@ -57,6 +57,7 @@ public class Character_6 extends GLRender {
             power = 0;
             power_add = 0;
             power_process = 1;
+            releaseTime = 0;
         }
     }
 

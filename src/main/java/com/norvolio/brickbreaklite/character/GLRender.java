@@ -726,7 +726,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			case 2:
 				if (Math.pow(sphere_x - left - w * 5 / 2, 2)
 						+ Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math.pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-						+ Math.pow(sphere_y - h * 5 / 2, 2)) {
+						+ Math.pow(sphere_y - top - h * 5 / 2, 2)) {
 					if (pre_sphere_x >= left && pre_sphere_x <= left + w * 5)
 						dir_y = -dir_y;
 					else
@@ -773,9 +773,9 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 		case 4:
 			switch (h) {
 			case 2:
-				if (Math.pow(sphere_x - left - (x_side ? left + w * 15 / 4 : left + w * 5 / 4), 2)
+				if (Math.pow(sphere_x - (x_side ? left + w * 15 / 4 : left + w * 5 / 4), 2)
 						+ Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math.pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-						+ Math.pow(sphere_y - h * 5 / 2, 2)) {
+						+ Math.pow(sphere_y - top - h * 5 / 2, 2)) {
 					if (pre_sphere_x >= left && pre_sphere_x <= left + w * 5)
 						dir_y = -dir_y;
 					else
@@ -790,7 +790,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			case 4:
 				if (Math.pow(sphere_x - left - w * 5 / 2, 2)
 						+ Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math.pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-						+ Math.pow(sphere_y - h * 5 / 2, 2)) {
+						+ Math.pow(sphere_y - top - h * 5 / 2, 2)) {
 					if (pre_sphere_x >= left && pre_sphere_x <= left + w * 5)
 						dir_y = -dir_y;
 					else
@@ -822,9 +822,9 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 		case 6:
 			switch (h) {
 			case 2:
-				if (Math.pow(sphere_x - left - (x_side ? left + w * 25 / 6 : left + w * 5 / 6), 2)
+				if (Math.pow(sphere_x - (x_side ? left + w * 25 / 6 : left + w * 5 / 6), 2)
 						+ Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math.pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-						+ Math.pow(sphere_y - h * 5 / 2, 2)) {
+						+ Math.pow(sphere_y - top - h * 5 / 2, 2)) {
 					if (pre_sphere_x >= left && pre_sphere_x <= left + w * 5)
 						dir_y = -dir_y;
 					else
@@ -837,9 +837,9 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 				}
 				break;
 			case 4:
-				if (Math.pow(sphere_x - left - (x_side ? left + w * 10 / 3 : left + w * 5 / 3), 2)
+				if (Math.pow(sphere_x - (x_side ? left + w * 10 / 3 : left + w * 5 / 3), 2)
 						+ Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math.pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-						+ Math.pow(sphere_y - h * 5 / 2, 2)) {
+						+ Math.pow(sphere_y - top - h * 5 / 2, 2)) {
 					if (pre_sphere_x >= left && pre_sphere_x <= left + w * 5)
 						dir_y = -dir_y;
 					else
@@ -854,7 +854,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			case 6:
 				if (Math.pow(sphere_x - left - w * 5 / 2, 2)
 						+ Math.pow(sphere_y - (y_side ? top + h * 5 : top), 2) > Math.pow(sphere_x - (x_side ? left + w * 5 : left), 2)
-						+ Math.pow(sphere_y - h * 5 / 2, 2)) {
+						+ Math.pow(sphere_y - top - h * 5 / 2, 2)) {
 					if (pre_sphere_x >= left && pre_sphere_x <= left + w * 5)
 						dir_y = -dir_y;
 					else

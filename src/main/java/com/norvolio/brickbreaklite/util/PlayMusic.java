@@ -35,8 +35,8 @@ public class PlayMusic {
 		if(mp != null){
 			if(mp.isPlaying()){
 				mp.stop();
-				mp.release();
 			}
+			mp.release();
 		}
 		// Cleared in every case, so the next playBgMusic creates a fresh player.
 		mp = null;

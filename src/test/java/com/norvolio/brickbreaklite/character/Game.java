@@ -46,12 +46,20 @@ public class Game {
 	}
 
 	public static Object field(Object owner, String name) throws Exception {
+		return declared(owner, name).get(owner);
+	}
+
+	public static void set(Object owner, String name, Object value) throws Exception {
+		declared(owner, name).set(owner, value);
+	}
+
+	private static Field declared(Object owner, String name) {
 		Class<?> type = owner.getClass();
 		while (true) {
 			try {
 				Field field = type.getDeclaredField(name);
 				field.setAccessible(true);
-				return field.get(owner);
+				return field;
 			} catch (NoSuchFieldException e) {
 				type = type.getSuperclass();
 			}
@@ -91,6 +99,14 @@ public class Game {
 	public void moveBaffleTo(float x) {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[] {0, (x - render.objectBaffle.getTranslation().x) / 2, 9.8f}).build());
+	}
+
+	/** Keeps the baffle under the ball for a number of frames. */
+	public void follow(int count) {
+		for (int n = 0; n < count; n++) {
+			moveBaffleTo(render.objectSphere.getTranslation().x);
+			frame();
+		}
 	}
 
 	/** Keeps the baffle under the ball, meeting it off-centre by turns, until the level is won or lost. */

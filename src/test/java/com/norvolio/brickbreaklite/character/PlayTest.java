@@ -111,6 +111,41 @@ public class PlayTest extends HostTest {
 		assertEquals(0x1 | 0x4000 | 0x20000 | 0x800000, game.render.map[2][2]);
 	}
 
+	/**
+	 * A ball from below the left corner strikes a square block's left face, and a wide block's
+	 * bottom; the second ball does the same by its own speed while the first moves away.
+	 */
+	@Test
+	public void ballBouncesOffTheFaceItStrikes() throws Exception {
+		GLRender render = new Game(0, 0).render;
+		render.speed_x = 2;
+		render.speed_y = -1.5;
+		render.dir_x = 1;
+		render.dir_y = -1;
+		render.checkCollisionSide(24, 24, 2, 2, 23f, 33f);
+		assertEquals(-1, render.dir_x);
+		assertEquals(-1, render.dir_y);
+		render.speed_y = -2;
+		render.dir_x = 1;
+		render.checkCollisionSide(24, 24, 4, 2, 25f, 35f);
+		assertEquals(1, render.dir_x);
+		assertEquals(1, render.dir_y);
+
+		Character_5 second = (Character_5) new Game(0, 4).render;
+		second.speed_x = -2;
+		second.speed_y = 2;
+		Game.set(second, "speed_x1", 2.0);
+		Game.set(second, "speed_y1", -1.5);
+		Game.set(second, "dir_x1", 1);
+		Game.set(second, "dir_y1", -1);
+		second.checkCollisionSide1(24, 24, 2, 2, 23f, 33f);
+		assertEquals(-1, Game.field(second, "dir_x1"));
+		Game.set(second, "speed_y1", -2.0);
+		Game.set(second, "dir_x1", 1);
+		second.checkCollisionSide1(24, 24, 4, 2, 25f, 35f);
+		assertEquals(1, Game.field(second, "dir_y1"));
+	}
+
 	@Test
 	public void pauseByCornerOrBackKeyThenResumeOrMenu() throws Exception {
 		Game game = new Game(0, 0);

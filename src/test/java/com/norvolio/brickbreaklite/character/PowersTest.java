@@ -48,6 +48,38 @@ public class PowersTest extends HostTest {
 	}
 
 	@Test
+	public void aMissileBreaksOnlyTheFirstBlockInItsPath() throws Exception {
+		Game game = new Game(24, 2);
+		game.releasePower();
+		game.tap(300, 20);
+		game.frames(40);
+		assertNull(game.render.world.getObjectByName("4m3"));
+		assertNotNull(game.render.world.getObjectByName("4m2"));
+		assertNotNull(game.render.world.getObjectByName("4m0"));
+	}
+
+	@Test
+	public void missilePowerEndsAfterTheFifthFireAndALostBallUnloadsIt() throws Exception {
+		Game game = new Game(24, 2);
+		game.releasePower();
+		for (int fire = 0; fire < 5; fire++) {
+			assertEquals(3, game.render.power_process);
+			game.tap(300, 20);
+			game.follow(35);
+		}
+		assertEquals(3, game.render.lives);
+		assertEquals(0, game.render.power_process);
+		assertNull(game.render.world.getObjectByName("missile0"));
+		assertTrue(game.render.power > 0);
+
+		game.releasePower();
+		game.loseBall();
+		game.releasePower();
+		assertNotNull(game.render.world.getObjectByName("missile0"));
+		assertNull(game.render.world.getObjectByName("missile2"));
+	}
+
+	@Test
 	public void baffleCatchesTheBallAndATapRelaunchesIt() throws Exception {
 		Game game = new Game(24, 3);
 		game.releasePower();
@@ -84,12 +116,17 @@ public class PowersTest extends HostTest {
 
 	@Test
 	public void sixthCharacterGetsALifeBack() throws Exception {
-		Game game = new Game(0, 5);
+		Game game = new Game(24, 5);
 		game.loseBall();
 		assertEquals(2, game.render.lives);
 		game.releasePower();
 		assertEquals(3, game.render.lives);
 		assertEquals(0, game.render.power);
+		game.follow(201);
+		assertEquals(0, game.render.power_process);
+		game.releasePower();
+		game.frame();
+		assertEquals(1, game.render.power_process);
 	}
 
 	@Test
