@@ -1,4 +1,4 @@
-/* Stand-in for jPCT-AE's Loader: reads a model stream and gives one new Object3D for it. */
+/* Stand-in for jPCT-AE's Loader: takes a model stream and gives one new Object3D for it. */
 package com.threed.jpct;
 
 import java.io.IOException;
@@ -6,9 +6,6 @@ import java.io.InputStream;
 
 public class Loader {
 	public static Object3D[] loadOBJ(InputStream obj, InputStream mtl, float scale) throws IOException {
-		byte[] buffer = new byte[4096];
-		while (obj.read(buffer) != -1) {
-		}
 		obj.close();
 		return new Object3D[] { new Object3D() };
 	}

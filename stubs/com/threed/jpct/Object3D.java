@@ -1,11 +1,10 @@
-/* Stand-in for jPCT-AE's Object3D: a name, a texture name and a translation; rotations and
+/* Stand-in for jPCT-AE's Object3D: a name and a translation; textures, rotations and
  * transparency only matter to a renderer, which is not rebuilt here. */
 package com.threed.jpct;
 
 public class Object3D {
 	private static int created;
 	private String name = "object" + (++created);
-	private String texture;
 	private float x, y, z;
 
 	public String getName() {
@@ -17,7 +16,6 @@ public class Object3D {
 	}
 
 	public void setTexture(String texture) {
-		this.texture = texture;
 	}
 
 	public void translate(float x, float y, float z) {
@@ -40,7 +38,6 @@ public class Object3D {
 
 	public Object3D cloneObject() {
 		Object3D clone = new Object3D();
-		clone.texture = texture;
 		clone.translate(x, y, z);
 		return clone;
 	}
