@@ -68,7 +68,7 @@ public class ChooseBoyActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					if(index <= boy_open){
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 						selectBoy(index);
 					}
 				}
@@ -79,7 +79,7 @@ public class ChooseBoyActivity extends Activity{
 		start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent i = new Intent(ChooseBoyActivity.this, MainActivity.class);
 				i.putExtra("level", level);
 				i.putExtra("boy_index", boy_index);

@@ -41,7 +41,7 @@ public class HelpActivity extends Activity{
 		help_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				toMenu();
 			}
 		});

@@ -108,7 +108,7 @@ public class LevelActivity extends Activity{
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent i = new Intent(LevelActivity.this,MenuActivity.class);
 				startActivity(i);
 				finish();
@@ -122,7 +122,7 @@ public class LevelActivity extends Activity{
 				// when it is below level_open, which matches 1-based number position*5+1 <=
 				// level_open.
 				if(position*5 < level_open){
-					PlayMusic.playGameSound(2);
+					PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					chooseLevel(position*5);
 				}
 			}
@@ -132,7 +132,7 @@ public class LevelActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(position*5+1 < level_open){
-					PlayMusic.playGameSound(2);
+					PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					chooseLevel(position*5+1);
 				}
 			}
@@ -142,7 +142,7 @@ public class LevelActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(position*5+2 < level_open){
-					PlayMusic.playGameSound(2);
+					PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					chooseLevel(position*5+2);
 				}
 			}
@@ -152,7 +152,7 @@ public class LevelActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(position*5+3 < level_open){
-					PlayMusic.playGameSound(2);
+					PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					chooseLevel(position*5+3);
 				}
 			}
@@ -162,7 +162,7 @@ public class LevelActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(position*5+4 < level_open){
-					PlayMusic.playGameSound(2);
+					PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					chooseLevel(position*5+4);
 				}
 			}

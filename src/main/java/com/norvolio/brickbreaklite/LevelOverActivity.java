@@ -47,7 +47,7 @@ public class LevelOverActivity extends Activity{
 		more_game.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent i = new Intent(LevelOverActivity.this, AboutActivity.class);
 				startActivity(i);
 				finish();
@@ -57,11 +57,11 @@ public class LevelOverActivity extends Activity{
 		infinity_mode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent i = new Intent(LevelOverActivity.this, ChooseBoyActivity.class);
 				// Level 26 lies outside the 0..24 indices the level gallery produces, and comefrom
 				// is 0 here as in LevelActivity.
-				i.putExtra("level", 26);
+				i.putExtra("level", SharedData.INFINITY_MODE_LEVEL);
 				i.putExtra("comefrom", 0);
 				startActivity(i);
 				finish();
@@ -71,7 +71,7 @@ public class LevelOverActivity extends Activity{
 		level_over_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent i = new Intent(LevelOverActivity.this, MenuActivity.class);
 				startActivity(i);
 				finish();

@@ -200,7 +200,7 @@ public class MainActivity extends Activity implements OnScoreSubmitObserver{
 					if(x<40f&&y<40f){
 						glRender.process=4;
 						glRender.setPause(true);
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}else if(x>width-64&&y<64f){
 						glRender.releasePower();
 						break;
@@ -212,37 +212,37 @@ public class MainActivity extends Activity implements OnScoreSubmitObserver{
 				case 4:
 					if(x<width/2-40&&x>width/2-97&&y>height/2+44&&y<height/2+103){
 						glRender.button_index=1;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}else if(x<width/2+97&&x>width/2+40&&y>height/2+44&&y<height/2+103){
 						glRender.button_index=2;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}
 					break;
 				case 5:
 					if(x<width/2&&x>width/2-57&&y>height/2+54&&y<height/2+113){
 						glRender.button_index=1;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}else if (x<width/2+82&&x>width/2+25&&y>height/2+54&&y<height/2+113) {
 						glRender.button_index=2;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}else if (x<width/2+178&&x>width/2+107&&y>height/2+54&&y<height/2+113) {
 						glRender.button_index=3;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}else if (x<width/2-75&&x>width/2-170&&y>height/2+46&&y<height/2+121) {
 						glRender.button_index=4;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}
 					break;
 				case 6:
 					if(x<width/2+30&&x>width/2-27&&y>height/2+44&&y<height/2+103){
 						glRender.button_index=1;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}else if (x<width/2+113&&x>width/2+56&&y>height/2+44&&y<height/2+103) {
 						glRender.button_index=2;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}else if (x<width/2-50&&x>width/2-145&&y>height/2+37&&y<height/2+112){
 						glRender.button_index=3;
-						PlayMusic.playGameSound(2);
+						PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 					}
 					break;
 				default:
@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements OnScoreSubmitObserver{
 					}else if (x<width/2+82&&x>width/2+25&&y>height/2+54&&y<height/2+113) {
 						// Level 26 submits the stored "SCORE_INFINITY" value. Dialog 12 cannot be
 						// cancelled and stays up until onScoreSubmit dismisses it.
-						if(glRender.level==26){
+						if(glRender.level==SharedData.INFINITY_MODE_LEVEL){
 							ScoreloopManagerSingleton.get().onGamePlayEnded((double)SharedData.getData(this, "SCORE_INFINITY", 0), SuperBrickBoy3DApplication.getGamePlaySessionMode());
 							showDialog(12);
 						}else{

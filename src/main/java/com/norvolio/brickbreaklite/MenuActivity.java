@@ -74,7 +74,7 @@ public class MenuActivity extends Activity{
 		chanpaign.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent intent=new Intent(MenuActivity.this,LevelActivity.class);
 				startActivity(intent);
 				finish();
@@ -98,7 +98,7 @@ public class MenuActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent intent=new Intent(MenuActivity.this, ProfileScreenActivity.class);
 				startActivity(intent);
 				
@@ -110,7 +110,7 @@ public class MenuActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent intent=new Intent(MenuActivity.this,LeaderboardsScreenActivity.class);
 				startActivity(intent);
 				
@@ -122,7 +122,7 @@ public class MenuActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent intent=new Intent(MenuActivity.this,AboutActivity.class);
 				startActivity(intent);
 			}
@@ -147,7 +147,7 @@ public class MenuActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				SharedData.isMusicOn=true;
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				PlayMusic.playBgMusic(MenuActivity.this);
 				SharedData.saveData(MenuActivity.this, "MUSIC_ON", true);
 				music.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class MenuActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Uri uri=Uri.parse("market://details?id=com.norvolio.brickbreak");
 				Intent intent=new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(intent);
@@ -171,7 +171,7 @@ public class MenuActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				PlayMusic.playGameSound(2);
+				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);
 				Intent intent=new Intent(MenuActivity.this,HelpActivity.class);
 				startActivity(intent);
 				finish();

@@ -2,6 +2,7 @@ package com.norvolio.brickbreaklite.character;
 
 import com.norvolio.brickbreaklite.MainActivity;
 import com.norvolio.brickbreaklite.util.PlayMusic;
+import com.norvolio.brickbreaklite.util.SharedData;
 import com.threed.jpct.Loader;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.Texture;
@@ -144,7 +145,7 @@ public class Character_2 extends GLRender {
 			if(world.getObjectByName("objectRail") == null){
 				world.addObject(objectRail);
 			}
-			PlayMusic.playGameSound(5);
+			PlayMusic.playGameSound(SharedData.SOUND_USE_SKILL);
 			power_process = 1;
 			power_add = 0;
 			power = 0;

@@ -2,6 +2,7 @@ package com.norvolio.brickbreaklite.character;
 
 import com.norvolio.brickbreaklite.MainActivity;
 import com.norvolio.brickbreaklite.util.PlayMusic;
+import com.norvolio.brickbreaklite.util.SharedData;
 import com.threed.jpct.Loader;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.Texture;
@@ -160,7 +161,7 @@ public class Character_3 extends GLRender {
 							blockType = (map[i][j] & 6) >> 1;
 							switch(blockType){
 							case 0:
-								PlayMusic.playGameSound(1);
+								PlayMusic.playGameSound(SharedData.SOUND_BLOCK_COLLISION);
 								world.removeObject(world.getObjectByName(""+i+"m"+j));
 								if (world.getObjectByName("missile" + k) != null)
 									world.removeObject(world.getObjectByName("missile"
@@ -200,7 +201,7 @@ public class Character_3 extends GLRender {
 								break;
 							case 1:
 								// 菱形碰撞声音
-								PlayMusic.playGameSound(3);
+								PlayMusic.playGameSound(SharedData.SOUND_GET_SCORE);
 								switch ((map[i][j] & 0x1f80) >> 7) {
 								case 1:
 									collideVibrator();
@@ -230,7 +231,7 @@ public class Character_3 extends GLRender {
 								}
 								break;
 							case 2:
-								PlayMusic.playGameSound(1);
+								PlayMusic.playGameSound(SharedData.SOUND_BLOCK_COLLISION);
 								break;
 							default:
 								break;

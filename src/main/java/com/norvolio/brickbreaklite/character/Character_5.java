@@ -2,6 +2,7 @@ package com.norvolio.brickbreaklite.character;
 
 import com.norvolio.brickbreaklite.MainActivity;
 import com.norvolio.brickbreaklite.util.PlayMusic;
+import com.norvolio.brickbreaklite.util.SharedData;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.Texture;
 
@@ -137,7 +138,7 @@ public class Character_5 extends GLRender {
                                 // process block according to block ability
                                 switch ((map[i][j] & 0x000006) >> 1) {
                                     case 0:// normal block
-                                        PlayMusic.playGameSound(1);
+                                        PlayMusic.playGameSound(SharedData.SOUND_BLOCK_COLLISION);
                                         world.removeObject(world.getObjectByName(i + "m" + j));
                                         if (w > 2 || h > 2) {
                                             // A block larger than 2x2 breaks into (w>>1)*(h>>1)
@@ -178,7 +179,7 @@ public class Character_5 extends GLRender {
                                         }
                                         break;
                                     case 1: // special block
-                                        PlayMusic.playGameSound(3);
+                                        PlayMusic.playGameSound(SharedData.SOUND_GET_SCORE);
                                         // Kind 1 triples score_this, kind 2 quadruples it and kind
                                         // 3 adds 100. Only these three count down blockNum.
                                         switch ((map[i][j] & 0x001F80) >> 7) {
@@ -207,7 +208,7 @@ public class Character_5 extends GLRender {
                                     // A hard block is never removed. It only plays a sound and
                                     // still deflects the sphere.
                                     case 2:// hard block
-                                        PlayMusic.playGameSound(1);
+                                        PlayMusic.playGameSound(SharedData.SOUND_BLOCK_COLLISION);
 
                                         break;
 

@@ -2,6 +2,7 @@ package com.norvolio.brickbreaklite.character;
 
 import com.norvolio.brickbreaklite.MainActivity;
 import com.norvolio.brickbreaklite.util.PlayMusic;
+import com.norvolio.brickbreaklite.util.SharedData;
 import com.threed.jpct.Texture;
 
 import java.io.IOException;
@@ -68,7 +69,7 @@ public class Character_7 extends GLRender {
                             // process block according to block ability
                             switch ((map[i][j] & 0x000006) >> 1) {
                                 case 0: // normal block
-                                    PlayMusic.playGameSound(1);
+                                    PlayMusic.playGameSound(SharedData.SOUND_BLOCK_COLLISION);
                                     world.removeObject(world.getObjectByName(i + "m" + j));
                                     // A block larger than 2x2 is replaced by normal 2x2 pieces;
                                     // 0x4000>>13 and 0x20000>>16 both give 2. Each piece adds to
@@ -103,7 +104,7 @@ public class Character_7 extends GLRender {
                                     }
                                     break;
                                 case 1: // special block
-                                    PlayMusic.playGameSound(3);
+                                    PlayMusic.playGameSound(SharedData.SOUND_GET_SCORE);
                                     // Only special kinds 1-3 count down blockNum.
                                     switch ((map[i][j] & 0x001F80) >> 7) {
                                         case 1:
@@ -127,7 +128,7 @@ public class Character_7 extends GLRender {
                                     }
                                     break;
                                 case 2: // hard block
-                                    PlayMusic.playGameSound(1);
+                                    PlayMusic.playGameSound(SharedData.SOUND_BLOCK_COLLISION);
                                     break;
                             }
                             collideVibrator();

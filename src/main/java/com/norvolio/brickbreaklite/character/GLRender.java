@@ -153,7 +153,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			// clearMap must run before initMap. It finds the old objects and textures by reading
 			// the old map's bits, then zeroes the map.
 			clearMap();
-			if(level==26){
+			if(level==SharedData.INFINITY_MODE_LEVEL){
 				SharedData.INFINITY_MODE_PROCESS++;
 			}else{
 				SharedData.CURRENT_LEVEL=++level;
@@ -170,7 +170,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			break;
 		case 10://reload current map
 			clearMap();
-			if(level==26){
+			if(level==SharedData.INFINITY_MODE_LEVEL){
 				SharedData.INFINITY_MODE_PROCESS=0;
 			}
 			initMap(level);
@@ -302,14 +302,14 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 		int y=fb.getHeight()/2;
 		fb.blit(util,104, 309,x-204, y-101,408, 203,true);
 		fb.blit(util,button_index==1?57:0, 32,x-57,y+54, 57, 59, true);
-		if(level==26){
+		if(level==SharedData.INFINITY_MODE_LEVEL){
 			fb.blit(util,button_index==2?57:0, 257,x+25,y+54, 57, 59, true);
 		}else{
 			fb.blit(util,button_index==2?171:114, 32,x+25,y+54, 57, 59, true);
 		}
 		
 		// On a world's last level, the third button gets a different image.
-		if(level%5==4&&level!=26){
+		if(level%5==4&&level!=SharedData.INFINITY_MODE_LEVEL){
 			fb.blit(util,button_index==3?71:0, 136,x+50+57,y+47, 71, 73,true);
 		}else{
 			fb.blit(util,button_index==3?299:228, 32,x+50+57,y+47, 71, 73,true);
@@ -318,7 +318,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 		drawScore(score_this,fb.getWidth()/2+144,fb.getHeight()/2-44);
 		// World and level digits come from level / 5 and level % 5, shifted by one glyph. Level 7
 		// shows "1-2", offset by the glyph table.
-		if(level!=26){
+		if(level!=SharedData.INFINITY_MODE_LEVEL){
 			drawScore(SharedData.getData(mainActivity, "SCORE_ALL", 0),fb.getWidth()/2+144,fb.getHeight()/2-10);
 			fb.blit(util,level/5*32+32, 0, x+100,y-90, 24, 32,true);//world
 			fb.blit(util,320, 0, x+120,y-90, 24, 32,true);//-
@@ -334,7 +334,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 	}
 	
 	private void drawLost(){
-		if(level==26){
+		if(level==SharedData.INFINITY_MODE_LEVEL){
 			// Losing in infinite mode wipes the accumulated run score and progress.
 			SharedData.saveData(mainActivity, "SCORE_INFINITY", 0);
 			SharedData.INFINITY_MODE_PROCESS=0;
@@ -445,7 +445,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 	}
 	
 	private void initMap(int mapIndex) {
-		if (level == 26) {
+		if (level == SharedData.INFINITY_MODE_LEVEL) {
 			RandomMap randomMap = new RandomMap();
 			// Level 26 gets a generated map instead of a file.
 			map = randomMap.createMap();
@@ -617,7 +617,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 					if ((5 + sphere_x) > left && (sphere_x - 5) < left + w * 5 && (5 + sphere_y) > top && (sphere_y - 5) < top + h * 5) {
 						switch ((map[i][j] & 0x6) >> 1) {
 						case 0://normal
-							PlayMusic.playGameSound(1);
+							PlayMusic.playGameSound(SharedData.SOUND_BLOCK_COLLISION);
 							world.removeObject(world.getObjectByName(i + "m" + j));
 							if (w > 2 || h > 2) {//big block
 								tm.removeAndUnload(i + "t" + j, fb);
@@ -657,7 +657,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 								createParticles(left,top,w,h);
 							break;
 						case 1://special
-							PlayMusic.playGameSound(3);
+							PlayMusic.playGameSound(SharedData.SOUND_GET_SCORE);
 							// Only variants 1 to 3 count down blockNum. Variants 1 and 2 multiply
 							// the level score by 3 and 4.
 							switch (((map[i][j] & 0x1f80) >> 7)) {
@@ -684,7 +684,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 								createParticles(left,top,w,h);
 							break;
 						case 2://unbreakable
-							PlayMusic.playGameSound(1);
+							PlayMusic.playGameSound(SharedData.SOUND_BLOCK_COLLISION);
 							break;
 						default:
 							break;
@@ -987,7 +987,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 	public void fire(){}
 	
 	protected void dealScore(){
-		if(level!=26){
+		if(level!=SharedData.INFINITY_MODE_LEVEL){
 			// SCORE_ALL keeps the sum of the best score for each level. A new best of 450 over an
 			// old 300 adds 150.
 			int score_this_xml=SharedData.getData(mainActivity, "LEVEL_"+ level, 0);
