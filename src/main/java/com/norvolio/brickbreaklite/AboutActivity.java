@@ -26,8 +26,8 @@ public class AboutActivity extends Activity{
 	}
 	
 	private void findView(){
-		about_webView = (WebView)findViewById(R.id.about_webView);
-		about_pb = (ProgressBar)findViewById(R.id.about_pb);
+		about_webView = findViewById(R.id.about_webView);
+		about_pb = findViewById(R.id.about_pb);
 	}
 	
 	private void initView(){

@@ -39,16 +39,16 @@ public class ChooseBoyActivity extends Activity{
 	}
 	
 	private void findView(){
-		chooseboy = (RelativeLayout)findViewById(R.id.chooseboy);
+		chooseboy = findViewById(R.id.chooseboy);
 		int[] boyIds = {R.id.boy1_layout,R.id.boy2_layout,R.id.boy3_layout,R.id.boy4_layout,R.id.boy5_layout,R.id.boy6_layout,R.id.boy7_layout};
 		int[] openScoreIds = {0,R.id.open_score2,R.id.open_score3,R.id.open_score4,R.id.open_score5,R.id.open_score6,R.id.open_score7};
 		for(int n=0;n<boys.length;n++){
-			boys[n] = (LinearLayout)findViewById(boyIds[n]);
+			boys[n] = findViewById(boyIds[n]);
 			if(n>0)
 				open_scores[n] = findViewById(openScoreIds[n]);
 		}
-		all_score = (TextView)findViewById(R.id.all_score);
-		start = (Button)findViewById(R.id.start);
+		all_score = findViewById(R.id.all_score);
+		start = findViewById(R.id.start);
 	}
 	
 	private void initView(){

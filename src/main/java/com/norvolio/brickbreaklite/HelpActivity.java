@@ -31,8 +31,8 @@ public class HelpActivity extends Activity{
 	}
 	
 	private void findView(){
-		help = (RelativeLayout)findViewById(R.id.help);
-		help_back = (Button)findViewById(R.id.help_back);
+		help = findViewById(R.id.help);
+		help_back = findViewById(R.id.help_back);
 	}
 	
 	private void initView(){

@@ -28,7 +28,7 @@ public class IndexActivity extends Activity{
 	}
 	
 	private void findView(){
-		index = (RelativeLayout)findViewById(R.id.index);
+		index = findViewById(R.id.index);
 	}
 	
 	private void initView(){

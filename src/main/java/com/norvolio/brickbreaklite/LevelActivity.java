@@ -68,28 +68,28 @@ public class LevelActivity extends Activity{
 	 * find the view
 	 */
 	private void findView(){
-		level = (RelativeLayout)findViewById(R.id.level);
+		level = findViewById(R.id.level);
 		
-		box_1 = (RelativeLayout)findViewById(R.id.level1_layout);
-		box_2 = (RelativeLayout)findViewById(R.id.level2_layout);
-		box_3 = (RelativeLayout)findViewById(R.id.level3_layout);
-		box_4 = (RelativeLayout)findViewById(R.id.level4_layout);
-		box_5 = (RelativeLayout)findViewById(R.id.level5_layout);
+		box_1 = findViewById(R.id.level1_layout);
+		box_2 = findViewById(R.id.level2_layout);
+		box_3 = findViewById(R.id.level3_layout);
+		box_4 = findViewById(R.id.level4_layout);
+		box_5 = findViewById(R.id.level5_layout);
 		
-		num_1 = (ImageView)findViewById(R.id.level_num_1);
-		num_2 = (ImageView)findViewById(R.id.level_num_2);
-		num_3 = (ImageView)findViewById(R.id.level_num_3);
-		num_4 = (ImageView)findViewById(R.id.level_num_4);
-		num_5 = (ImageView)findViewById(R.id.level_num_5);
+		num_1 = findViewById(R.id.level_num_1);
+		num_2 = findViewById(R.id.level_num_2);
+		num_3 = findViewById(R.id.level_num_3);
+		num_4 = findViewById(R.id.level_num_4);
+		num_5 = findViewById(R.id.level_num_5);
 		
-		point_1 = (ImageView)findViewById(R.id.point_1);
-		point_2 = (ImageView)findViewById(R.id.point_2);
-		point_3 = (ImageView)findViewById(R.id.point_3);
-		point_4 = (ImageView)findViewById(R.id.point_4);
-		point_5 = (ImageView)findViewById(R.id.point_5);
+		point_1 = findViewById(R.id.point_1);
+		point_2 = findViewById(R.id.point_2);
+		point_3 = findViewById(R.id.point_3);
+		point_4 = findViewById(R.id.point_4);
+		point_5 = findViewById(R.id.point_5);
 		
-		gallery = (Gallery)findViewById(R.id.gallery);
-		back = (Button)findViewById(R.id.level_back);
+		gallery = findViewById(R.id.gallery);
+		back = findViewById(R.id.level_back);
 	}
 	
 	/**
@@ -288,8 +288,7 @@ public class LevelActivity extends Activity{
 	 * than the default finish.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		int keyaction=event.getKeyCode();
-    	if(keyaction==KeyEvent.KEYCODE_BACK){ 
+    	if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){ 
     		Intent i=new Intent(LevelActivity.this,MenuActivity.class);
     		startActivity(i);
     		finish();

@@ -29,10 +29,10 @@ public class LevelOverActivity extends Activity{
 	}
 	
 	private void findView(){
-		level_over = (RelativeLayout)findViewById(R.id.level_over);
-		more_game = (Button)findViewById(R.id.more_game);
-		infinity_mode = (Button)findViewById(R.id.infinity_mode);
-		level_over_back = (Button)findViewById(R.id.level_over_back);
+		level_over = findViewById(R.id.level_over);
+		more_game = findViewById(R.id.more_game);
+		infinity_mode = findViewById(R.id.infinity_mode);
+		level_over_back = findViewById(R.id.level_over_back);
 	}
 	
 	private void initView(){
@@ -96,8 +96,7 @@ public class LevelOverActivity extends Activity{
 	 * Back is consumed and goes to MenuActivity, the same as level_over_back.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		int keyaction=event.getKeyCode();
-    	if(keyaction==KeyEvent.KEYCODE_BACK){ 
+    	if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){ 
     		Intent i=new Intent(LevelOverActivity.this,MenuActivity.class);
     		startActivity(i);
     		finish();

@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements OnScoreSubmitObserver{
 						// Level 26 submits the stored "SCORE_INFINITY" value. Dialog 12 cannot be
 						// cancelled and stays up until onScoreSubmit dismisses it.
 						if(glRender.level==SharedData.INFINITY_MODE_LEVEL){
-							ScoreloopManagerSingleton.get().onGamePlayEnded((double)SharedData.getData(this, "SCORE_INFINITY", 0), SuperBrickBoy3DApplication.getGamePlaySessionMode());
+							ScoreloopManagerSingleton.get().onGamePlayEnded(SharedData.getData(this, "SCORE_INFINITY", 0), SuperBrickBoy3DApplication.getGamePlaySessionMode());
 							showDialog(12);
 						}else{
 							glRender.process=8;

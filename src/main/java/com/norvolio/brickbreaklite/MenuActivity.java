@@ -48,21 +48,21 @@ public class MenuActivity extends Activity{
 	}
 	
 	private void findView(){
-		menuthis=(RelativeLayout)findViewById(R.id.menuthis);
-		chanpaign =(Button)findViewById(R.id.champaign);
-		infinitymode=(Button)findViewById(R.id.infinitymode);
-		profile=(Button)findViewById(R.id.profile);
-		highscore=(Button)findViewById(R.id.highscore);
-		moregames=(Button)findViewById(R.id.moregame);
-		music=(Button)findViewById(R.id.music);
-		musicoff=(Button)findViewById(R.id.musicoff);
-		getfullversion=(Button)findViewById(R.id.getfullversion);
-		help=(Button)findViewById(R.id.help);
+		menuthis=findViewById(R.id.menuthis);
+		chanpaign =findViewById(R.id.champaign);
+		infinitymode=findViewById(R.id.infinitymode);
+		profile=findViewById(R.id.profile);
+		highscore=findViewById(R.id.highscore);
+		moregames=findViewById(R.id.moregame);
+		music=findViewById(R.id.music);
+		musicoff=findViewById(R.id.musicoff);
+		getfullversion=findViewById(R.id.getfullversion);
+		help=findViewById(R.id.help);
 	}
 	
 	private void initView(){
 		// Relies on WelcomeActivity having already stored the display size.
-		width=SharedData.width;;
+		width=SharedData.width;
 		height=SharedData.height;
 		Bitmap background=BitmapFactory.decodeResource(getResources(), R.drawable.bg_menu);
 		// Crops a screen-sized slice, centred horizontally and aligned to the top. For example, an

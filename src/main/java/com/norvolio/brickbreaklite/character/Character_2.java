@@ -30,11 +30,9 @@ public class Character_2 extends GLRender {
 	
 	public void initTexture() {
 		super.initTexture();
-		Texture textureRail;
 		try {
-			textureRail = new Texture(res.getAssets().open("other/rail.png"),
-					true);
-			tm.addTexture("textureRail", textureRail);
+			tm.addTexture("textureRail", new Texture(res.getAssets().open("other/rail.png"),
+					true));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

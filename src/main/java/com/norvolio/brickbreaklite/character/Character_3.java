@@ -32,11 +32,9 @@ public class Character_3 extends GLRender {
 	}
 	public void initTexture() {
 		super.initTexture();
-		Texture textureMissile;
 		try {
-			textureMissile = new Texture(res.getAssets().open("other/missile.jpg"),
-					true);
-			tm.addTexture("textureMissile", textureMissile);
+			tm.addTexture("textureMissile", new Texture(res.getAssets().open("other/missile.jpg"),
+					true));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -182,7 +180,7 @@ public class Character_3 extends GLRender {
 											map[i+n][j+m] = map[i+n][j+m] | 0x20000;
 											map[i+n][j+m] = map[i+n][j+m] | 0x800000;
 											objectDevideTemp.setTexture("textureDevide");
-											objectDevideTemp.translate((float)(i+n)*12-67,0,(float)(j+m)*12-67);
+											objectDevideTemp.translate((i+n)*12-67,0,(j+m)*12-67);
 											world.addObject(objectDevideTemp);
 											// Each piece adds to blockNum. The hit block itself is
 											// subtracted below.

@@ -31,8 +31,7 @@ public class Character_5 extends GLRender {
         try {
             // If the asset can't be opened, the error is only printed and "textureSphere1" is
             // never registered.
-            Texture textureSphere1 = new Texture(res.getAssets().open("spheres/s2.jpg"), true);
-            tm.addTexture("textureSphere1", textureSphere1);
+            tm.addTexture("textureSphere1", new Texture(res.getAssets().open("spheres/s2.jpg"), true));
         } catch (IOException e) {
             e.printStackTrace();
 

@@ -25,8 +25,7 @@ public class Character_7 extends GLRender {
         try {
             // If the asset can't be opened, the error is only printed and "textureFireSphere" is
             // never registered.
-            Texture textureFireSphere = new Texture(res.getAssets().open("spheres/s1.jpg"), true);
-            tm.addTexture("textureFireSphere", textureFireSphere);
+            tm.addTexture("textureFireSphere", new Texture(res.getAssets().open("spheres/s1.jpg"), true));
         } catch (IOException e) {
             e.printStackTrace();
 

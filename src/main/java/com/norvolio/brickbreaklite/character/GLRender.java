@@ -471,7 +471,6 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			for (int i = 0; i < map.length; i++) {
 				for (int j = 0; j < map[i].length; j++) {
 					Object3D tempObject;
-					Texture tempTexture;
 					// Each map cell packs several fields into one int: bit 0 marks a block, bits
 					// 1-2 its kind (0 normal, 1 special, 2 unbreakable), bits 3-6 the model index,
 					// bits 7-12 the texture index, bits 13-15 the width w, bits 16-18 the height
@@ -482,16 +481,13 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 						tempObject.setName(i + "m" + j);
 						switch ((map[i][j] & 0x6) >> 1) {
 						case 0:
-							tempTexture = new Texture(res.getAssets().open("blocks/t" + ((map[i][j] & 0x78) >> 3) + "-" + ((map[i][j] & 0x1f80) >> 7) + ".jpg"));
-							tm.addTexture(i + "t" + j, tempTexture);
+							tm.addTexture(i + "t" + j, new Texture(res.getAssets().open("blocks/t" + ((map[i][j] & 0x78) >> 3) + "-" + ((map[i][j] & 0x1f80) >> 7) + ".jpg")));
 							break;
 						case 1:
-							tempTexture = new Texture(res.getAssets().open("score/s" + ((map[i][j] & 0x1f80) >> 7) + ".jpg"));
-							tm.addTexture(i + "t" + j, tempTexture);
+							tm.addTexture(i + "t" + j, new Texture(res.getAssets().open("score/s" + ((map[i][j] & 0x1f80) >> 7) + ".jpg")));
 							break;
 						case 2:
-							tempTexture = new Texture(res.getAssets().open("score/t" + ((map[i][j] & 0x1f80) >> 7) + ".jpg"));
-							tm.addTexture(i + "t" + j, tempTexture);
+							tm.addTexture(i + "t" + j, new Texture(res.getAssets().open("score/t" + ((map[i][j] & 0x1f80) >> 7) + ".jpg")));
 							break;
 						}
 						tempObject.setTexture(i + "t" + j);
@@ -903,7 +899,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 					world.getObjectByName(k+"p"+n).translate(random.nextInt(7) - 3, particles[k * 4 + 3], random.nextInt(7) - 3);
 					// Only n = 0 gives a product that is 0 mod 2, so particle 0 turns by -1 and
 					// the other three by +1.
-					world.getObjectByName(k+"p"+n).rotateZ((((float)(n*0.3926991f))%2==0.0f)?-1:1);
+					world.getObjectByName(k+"p"+n).rotateZ(((n*0.3926991f)%2==0.0f)?-1:1);
 				}
 				if (particles[k * 4 + 3] <= -10) {
 					particles[k * 4 + 0] = 0;

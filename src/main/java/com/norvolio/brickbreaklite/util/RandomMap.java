@@ -1,6 +1,5 @@
 package com.norvolio.brickbreaklite.util;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -22,8 +21,7 @@ public class RandomMap {
 	private Random rand;
 	
 	public RandomMap() {
-		int[] dimensions = {12, 9};
-		map = (int[][]) Array.newInstance(int.class, dimensions);
+		map = new int[12][9];
 		rand = new Random();
 	}
 	
