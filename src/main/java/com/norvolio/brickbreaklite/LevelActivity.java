@@ -171,8 +171,8 @@ public class LevelActivity extends Activity{
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Keeps the page index so the box handlers can turn a slot into a level index.
 				LevelActivity.this.position = position;
 				updateView(position);
@@ -180,7 +180,7 @@ public class LevelActivity extends Activity{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});

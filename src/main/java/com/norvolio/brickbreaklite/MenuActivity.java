@@ -27,7 +27,7 @@ import com.scoreloop.client.android.ui.ProfileScreenActivity;
 public class MenuActivity extends Activity{
     
 	private RelativeLayout menuthis;
-	private Button chanpaign;
+	private Button campaign;
 	private Button infinitymode;
 	private Button profile;
 	private Button highscore;
@@ -49,7 +49,7 @@ public class MenuActivity extends Activity{
 	
 	private void findView(){
 		menuthis=findViewById(R.id.menuthis);
-		chanpaign =findViewById(R.id.champaign);
+		campaign =findViewById(R.id.champaign);
 		infinitymode=findViewById(R.id.infinitymode);
 		profile=findViewById(R.id.profile);
 		highscore=findViewById(R.id.highscore);
@@ -71,7 +71,7 @@ public class MenuActivity extends Activity{
 		menuthis.setBackgroundDrawable(new BitmapDrawable(Bitmap.createBitmap(background,(background.getWidth()-width)/2, 0, width, height)));
 		// Campaign and help replace the menu. Profile, high score, more games and full version
 		// keep it on the back stack.
-		chanpaign.setOnClickListener(new View.OnClickListener() {
+		campaign.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PlayMusic.playGameSound(SharedData.SOUND_BUTTON_PRESSED);

@@ -137,20 +137,20 @@ public class Character_3 extends GLRender {
 		checkMissileCollision();
 	}
 	private void checkMissileCollision(){
-		int i,j,k,n,m,left,top,blockType,x,y;
+		int i,j,k,n,m,left,top,blockType,w,h;
 		for(i=0; i < map.length; i++){
 			for(j=0; j < map[i].length;j++){
 				if(power_process != 0 && world.getObjectByName(""+i+"m"+j) != null){
 					// 方块的宽和高存放在map的位字段中
-					x = (map[i][j] & 0xe000) >> 13;
-					y = (map[i][j] & 0x70000) >> 16;
+					w = (map[i][j] & 0xe000) >> 13;
+					h = (map[i][j] & 0x70000) >> 16;
 					left = i * 12 - 67 - 5;
 					top = j * 12 - 67 - 5;
 					for(k=0 ; k < objectMissiles.length ; k++){
 						if(missilesState[k] == 2 && objectMissiles[k].getTranslation().x > left 
-								&& objectMissiles[k].getTranslation().x < left + x * 5 
+								&& objectMissiles[k].getTranslation().x < left + w * 5 
 								&& objectMissiles[k].getTranslation().z > top
-								&& objectMissiles[k].getTranslation().z < top + y * 5
+								&& objectMissiles[k].getTranslation().z < top + h * 5
 								&& world.getObjectByName("missile" + k) != null){
 							// Type 0 breaks and type 1 is a diamond with a bonus; the missile leaves
 							// the world and strikes no more, though it flies on beside its pair
@@ -166,12 +166,12 @@ public class Character_3 extends GLRender {
 											+ k));
 
 								// 大方块被击中后分裂成小方块
-								if(x > 2 || y > 2){
+								if(w > 2 || h > 2){
 									tm.removeAndUnload(""+i+"t"+j, fb);
-									for(n=0 ; n < x >> 1 ; n++){
-										for(m=0 ; m < y >> 1 ; m++){
-											objectDevideTemp = objectDevide.cloneObject();
-											objectDevideTemp.setName(""+(i+n)+"m"+(j+m));
+									for(n=0 ; n < w >> 1 ; n++){
+										for(m=0 ; m < h >> 1 ; m++){
+											objectDivideTemp = objectDivide.cloneObject();
+											objectDivideTemp.setName(""+(i+n)+"m"+(j+m));
 											// Each piece is rebuilt as a plain small block with
 											// bit 0 set, width 2 (0x4000) and height 2 (0x20000).
 											map[i+n][j+m] = 0;
@@ -179,9 +179,9 @@ public class Character_3 extends GLRender {
 											map[i+n][j+m] = map[i+n][j+m] | 0x4000;
 											map[i+n][j+m] = map[i+n][j+m] | 0x20000;
 											map[i+n][j+m] = map[i+n][j+m] | 0x800000;
-											objectDevideTemp.setTexture("textureDevide");
-											objectDevideTemp.translate((i+n)*12-67,0,(j+m)*12-67);
-											world.addObject(objectDevideTemp);
+											objectDivideTemp.setTexture("textureDivide");
+											objectDivideTemp.translate((i+n)*12-67,0,(j+m)*12-67);
+											world.addObject(objectDivideTemp);
 											// Each piece adds to blockNum. The hit block itself is
 											// subtracted below.
 											blockNum++;
@@ -194,7 +194,7 @@ public class Character_3 extends GLRender {
 								score_this += score_add;
 								blockNum--;
 								if(blockNum !=0){
-									createParticles(left, top, x, y);
+									createParticles(left, top, w, h);
 								}
 								break;
 							case 1:
@@ -225,7 +225,7 @@ public class Character_3 extends GLRender {
 											+ k));
 
 								if(blockNum !=0){
-									createParticles(left, top, x, y);
+									createParticles(left, top, w, h);
 								}
 								break;
 							case 2:

@@ -149,17 +149,17 @@ public class Character_5 extends GLRender {
                                             // divide block
                                             for (int m = 0; m < w >> 1; m++) {
                                                 for (int n = 0; n < h >> 1; n++) {
-                                                    objectDevideTemp = objectDevide.cloneObject();
-                                                    objectDevideTemp.setName((i + m) + "m" + (j + n));
+                                                    objectDivideTemp = objectDivide.cloneObject();
+                                                    objectDivideTemp.setName((i + m) + "m" + (j + n));
                                                     map[i + m][j + n] = 0;
                                                     map[i + m][j + n] = map[i + m][j + n] | 0x1;
                                                     map[i + m][j + n] = map[i + m][j + n] | 0x4000;
                                                     map[i + m][j + n] = map[i + m][j + n] | 0x20000;
                                                     map[i + m][j + n] = map[i + m][j + n] | 0x800000;
-                                                    objectDevideTemp.setTexture("textureDevide");
-                                                    objectDevideTemp.translate((i + m) * 12 - 67,
+                                                    objectDivideTemp.setTexture("textureDivide");
+                                                    objectDivideTemp.translate((i + m) * 12 - 67,
                                                             0, (j + n) * 12 - 67);
-                                                    world.addObject(objectDevideTemp);
+                                                    world.addObject(objectDivideTemp);
                                                     // Each piece adds one to blockNum and the hit block
                                                     // subtracts one, so the net change for w=4, h=6 is
                                                     // +5.
@@ -473,13 +473,13 @@ public class Character_5 extends GLRender {
             // sphere is parked again at z = 90 and stops moving. No life is lost.
             if (objectSphere1.getTranslation().z > 60) {
                 if (objectSphere1.getTranslation().z > 68 && objectSphere1.getTranslation().z < 73) {
-                    float instance = objectSphere1.getTranslation().x - objectBaffle.getTranslation().x;
+                    float dx = objectSphere1.getTranslation().x - objectBaffle.getTranslation().x;
 
-                    if (instance > -20 && instance < 20) {
+                    if (dx > -20 && dx < 20) {
                         collideVibrator();
                         // The offset from the paddle centre maps to the angle. An offset of 10
                         // gives PI/4, and offsets near ±20 give close to PI/2 before the clamp.
-                        angle1 = instance / 20 * (Math.PI / 2);
+                        angle1 = dx / 20 * (Math.PI / 2);
                         // A negative angle is mirrored: the sign moves into dir_x1 and angle1
                         // stays non-negative. dir_y1 = -1 sends the sphere back up toward z = -68.
                         if (angle1 >= 0) {

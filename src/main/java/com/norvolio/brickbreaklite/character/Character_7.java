@@ -78,17 +78,17 @@ public class Character_7 extends GLRender {
                                         //divide block
                                         for (int m = 0; m < w >> 1; m++) {
                                             for (int n = 0; n < h >> 1; n++) {
-                                                objectDevideTemp = objectDevide.cloneObject();
-                                                objectDevideTemp.setName((i + m) + "m" + (j + n));
+                                                objectDivideTemp = objectDivide.cloneObject();
+                                                objectDivideTemp.setName((i + m) + "m" + (j + n));
                                                 map[i + m][j + n] = 0;
                                                 map[i + m][j + n] = map[i + m][j + n] | 0x1;
                                                 map[i + m][j + n] = map[i + m][j + n] | 0x4000;
                                                 map[i + m][j + n] = map[i + m][j + n] | 0x20000;
                                                 map[i + m][j + n] = map[i + m][j + n] | 0x800000;
-                                                objectDevideTemp.setTexture("textureDevide");
-                                                objectDevideTemp.translate((i + m) * 12 - 67,
+                                                objectDivideTemp.setTexture("textureDivide");
+                                                objectDivideTemp.translate((i + m) * 12 - 67,
                                                         0, (j + n) * 12 - 67);
-                                                world.addObject(objectDevideTemp);
+                                                world.addObject(objectDivideTemp);
                                                 blockNum++;
                                             }
                                         }

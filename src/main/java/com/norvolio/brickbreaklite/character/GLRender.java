@@ -39,7 +39,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 	protected int dir_x,dir_y,blockNum;
 	protected double speed_x,speed_y;
 	private Object3D objectWorld,objectBorder;
-	protected Object3D objectSphere,objectBaffle,objectDevide,objectDevideTemp;
+	protected Object3D objectSphere,objectBaffle,objectDivide,objectDivideTemp;
 	protected World world;
 	protected FrameBuffer fb;
 	private Texture skill,skill_on,util;
@@ -379,13 +379,13 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			Texture textureBaffle = new Texture(res.getAssets().open("baffles/b" + boy_index + ".jpg"));
 			Texture textureBorder = new Texture(res.getAssets().open("borders/b" + (level / 5) + ".png"), true);
 			Texture textureParticle = new Texture(res.getAssets().open("particles/" + (level / 5) + ".png"), true);
-			Texture textureDevide = new Texture(res.getAssets().open("blocks/t4-" + (level / 5 + 1) + ".jpg"), true);
+			Texture textureDivide = new Texture(res.getAssets().open("blocks/t4-" + (level / 5 + 1) + ".jpg"), true);
 			tm.addTexture("textureBorder", textureBorder);
 			tm.addTexture("textureWorld", textureWorld);
 			tm.addTexture("textureSphere", textureSphere);
 			tm.addTexture("textureBaffle", textureBaffle);
 			tm.addTexture("textureParticle", textureParticle);
-			tm.addTexture("textureDevide", textureDevide);
+			tm.addTexture("textureDivide", textureDivide);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -397,7 +397,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			objectSphere = Loader.loadOBJ(res.getAssets().open("models/sphere.obj"), null,1)[0];
 			objectBaffle = Loader.loadOBJ(res.getAssets().open("models/baffle.obj"), null,1)[0];
 			objectBorder = Loader.loadOBJ(res.getAssets().open("models/border.obj"), null,1)[0];
-			objectDevide = Loader.loadOBJ(res.getAssets().open("models/m4.obj"), null,1)[0];
+			objectDivide = Loader.loadOBJ(res.getAssets().open("models/m4.obj"), null,1)[0];
 
 			objectWorld.setTexture("textureWorld");
 			objectSphere.setTexture("textureSphere");
@@ -416,7 +416,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			objectBorder4.rotateY(3.1415927f);
 			objectBorder.translate(-90, 0, 0);
 
-			objectDevide.setTexture("textureDevide");
+			objectDivide.setTexture("textureDivide");
 
 			world.addObject(objectSphere);
 			world.addObject(objectWorld);
@@ -513,7 +513,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 				if ((map[i][j] & 0x1) == 1) {
 					if (world.getObjectByName(i + "m" + j) != null)
 						world.removeObject(world.getObjectByName(i + "m" + j));
-					// Cut pieces all share "textureDevide", so their cells have no texture of
+					// Cut pieces all share "textureDivide", so their cells have no texture of
 					// their own to unload. Unloading here would also remove the texture the other
 					// pieces still use.
 					if ((map[i][j] & 0x800000) >> 23 == 0) {
@@ -624,8 +624,8 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 								// one to blockNum.
 								for (int n = 0; n < (w >> 1); n++) {
 									for (int m = 0; m < (h >> 1); m++) {
-										objectDevideTemp = objectDevide.cloneObject();
-										objectDevideTemp.setName((i + n) + "m" + (j + m));
+										objectDivideTemp = objectDivide.cloneObject();
+										objectDivideTemp.setName((i + n) + "m" + (j + m));
 										map[i + n][j + m] = 0;
 										map[i + n][j + m] |= 0x1;
 										// With 0x4000 and 0x20000 set, the piece decodes as w =
@@ -636,9 +636,9 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 										map[i + n][j + m] |= 0x20000;
 										//mark it as a cutting block
 										map[i + n][j + m] |= 0x800000;
-										objectDevideTemp.setTexture("textureDevide");
-										objectDevideTemp.translate((i + n) * 12 - 67, 0, (j + m) * 12 - 67);
-										world.addObject(objectDevideTemp);
+										objectDivideTemp.setTexture("textureDivide");
+										objectDivideTemp.translate((i + n) * 12 - 67, 0, (j + m) * 12 - 67);
+										world.addObject(objectDivideTemp);
 										blockNum++;
 									}
 								}
@@ -921,13 +921,13 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 				|| objectSphere == null){
 			return;
 		}else if (objectSphere.getTranslation().z > 68 && objectSphere.getTranslation().z < 73) {
-			float instance = objectSphere.getTranslation().x - objectBaffle.getTranslation().x;
-			if (instance > -20 && instance < 20) {
+			float dx = objectSphere.getTranslation().x - objectBaffle.getTranslation().x;
+			if (dx > -20 && dx < 20) {
 				collideVibrator();
 				// The hit offset maps linearly to the angle. An offset of 10 out of 20 gives pi/4,
 				// and the clamp below keeps it at or under 3pi/8, which is 67.5 degrees, so the
 				// ball always keeps some speed along z.
-				angle = (instance / 20) * (Math.PI / 2);
+				angle = (dx / 20) * (Math.PI / 2);
 				if (angle >= 0) {
 					dir_x = 1;
 					dir_y = -1;

@@ -14,7 +14,7 @@ public class PlayMusic {
 	
 	private static MediaPlayer mp;
 	private static SoundPool sp;
-	private static Map<Integer, Integer> suondMap;
+	private static Map<Integer, Integer> soundMap;
 	private static AudioManager am;
 	
 	/**
@@ -51,17 +51,17 @@ public class PlayMusic {
 	}
 	
 	/**
-	 * Must run before playGameSound, which reads sp, suondMap and am. The pool plays at most 5
+	 * Must run before playGameSound, which reads sp, soundMap and am. The pool plays at most 5
 	 * sounds at once.
 	 */
 	public static void initSounds(Context context){
-		suondMap = new HashMap<Integer, Integer>();
+		soundMap = new HashMap<Integer, Integer>();
 		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		suondMap.put(SharedData.SOUND_BLOCK_COLLISION, sp.load(context, R.raw.sound_block_collision, 1));
-		suondMap.put(SharedData.SOUND_BUTTON_PRESSED, sp.load(context, R.raw.sound_button_pressed, 1));
-		suondMap.put(SharedData.SOUND_GET_SCORE, sp.load(context, R.raw.sound_get_score, 1));
-		suondMap.put(SharedData.SOUND_NEXT_LEVEL, sp.load(context, R.raw.sound_next_level, 1));
-		suondMap.put(SharedData.SOUND_USE_SKILL, sp.load(context, R.raw.sound_use_skill, 1));
+		soundMap.put(SharedData.SOUND_BLOCK_COLLISION, sp.load(context, R.raw.sound_block_collision, 1));
+		soundMap.put(SharedData.SOUND_BUTTON_PRESSED, sp.load(context, R.raw.sound_button_pressed, 1));
+		soundMap.put(SharedData.SOUND_GET_SCORE, sp.load(context, R.raw.sound_get_score, 1));
+		soundMap.put(SharedData.SOUND_NEXT_LEVEL, sp.load(context, R.raw.sound_next_level, 1));
+		soundMap.put(SharedData.SOUND_USE_SKILL, sp.load(context, R.raw.sound_use_skill, 1));
 		am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
 	
@@ -69,7 +69,7 @@ public class PlayMusic {
 		if(SharedData.isMusicOn){
 			// The index must be one of the five SOUND_ keys registered in initSounds; any other
 			// key gets null from the map and fails on unboxing.
-			sp.play(suondMap.get(sound_index), am.getStreamVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC), 1, 0, 1);
+			sp.play(soundMap.get(sound_index), am.getStreamVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC), 1, 0, 1);
 		}
 	}
 	
