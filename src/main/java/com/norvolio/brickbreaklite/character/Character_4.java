@@ -44,8 +44,8 @@ public class Character_4 extends GLRender {
 						angle = -angle;
 					}
 					// 限制最大反弹角度
-					if (angle > 1.1780972450961724) {
-						angle = 1.1780972450961724;
+					if (angle > Math.PI / 8 * 3) {
+						angle = Math.PI / 8 * 3;
 					}
 					// 碰撞与挡板时，得分为0
 					score_add = 0;

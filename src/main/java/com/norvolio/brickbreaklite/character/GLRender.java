@@ -410,10 +410,10 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			objectBorder.setTransparency(20);
 			Object3D objectBorder3 = objectBorder.cloneObject();
 			objectBorder3.translate(0, 0, -90);
-			objectBorder3.rotateY(-1.5707964f);
+			objectBorder3.rotateY((float)(-Math.PI/2));
 			Object3D objectBorder4 = objectBorder.cloneObject();
 			objectBorder4.translate(90, 0, 0);
-			objectBorder4.rotateY(3.1415927f);
+			objectBorder4.rotateY((float)Math.PI);
 			objectBorder.translate(-90, 0, 0);
 
 			objectDivide.setTexture("textureDivide");
@@ -441,7 +441,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 			cam.moveCamera(1, 150);
 		}
 		cam.lookAt(new SimpleVector(0, 0, 0));
-		cam.rotateCameraZ(3.1415927f);
+		cam.rotateCameraZ((float)Math.PI);
 	}
 	
 	private void initMap(int mapIndex) {
@@ -880,7 +880,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 				for(int n=0;n<4;n++){
 					particleObjects[k][n].setName(k+"p"+n);
 					particleObjects[k][n].translate(random.nextInt(w * 5) + left, 0, random.nextInt(h * 5) + top);
-					particleObjects[k][n].rotateX(-1.5707964f);
+					particleObjects[k][n].rotateX((float)(-Math.PI/2));
 					world.addObject(particleObjects[k][n]);
 				}
 				break;
@@ -899,7 +899,7 @@ public class GLRender implements GLSurfaceView.Renderer,SensorEventListener {
 					world.getObjectByName(k+"p"+n).translate(random.nextInt(7) - 3, particles[k * 4 + 3], random.nextInt(7) - 3);
 					// Only n = 0 gives a product that is 0 mod 2, so particle 0 turns by -1 and
 					// the other three by +1.
-					world.getObjectByName(k+"p"+n).rotateZ(((n*0.3926991f)%2==0.0f)?-1:1);
+					world.getObjectByName(k+"p"+n).rotateZ(((n*(float)(Math.PI/8))%2==0.0f)?-1:1);
 				}
 				if (particles[k * 4 + 3] <= -10) {
 					particles[k * 4 + 0] = 0;
